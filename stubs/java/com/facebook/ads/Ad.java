@@ -1,0 +1,4 @@
+// Stand-in for Facebook Audience Network (an ad service, not rebuilt here).
+package com.facebook.ads;
+
+public interface Ad {}

@@ -1,0 +1,11 @@
+// Stand-in for the IronSource SDK (an ad service, not rebuilt here).
+package com.ironsource.mediationsdk.model;
+
+public class Placement {
+    private final String placementName;
+
+    public Placement(String placementName) { this.placementName = placementName; }
+
+    @Override
+    public String toString() { return placementName; }
+}
