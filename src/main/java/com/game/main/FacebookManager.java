@@ -6,7 +6,10 @@ import android.util.Log;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -81,6 +84,32 @@ public class FacebookManager
 			}
 		});
 
+		rewardedVideoAd = new RewardedVideoAd(context, context.getString(R.string.facebook_reward_placement_id));
+		rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
+			@Override
+			public void onAdLoaded(Ad ad) {
+				if (isWaitAdLoad) {
+					isWaitAdLoad = false;
+					rewardedVideoAd.show();
+				}
+			}
+
+			@Override
+			public void onError(Ad ad, AdError error) {
+				Log.e(TAG, "rewarded video: " + error.getErrorMessage());
+				isWaitAdLoad = false;
+				MainActivity.notifyLuaHandler("notify_ad_handler", "1");
+			}
+
+			@Override
+			public void onRewardedVideoCompleted() {
+				MainActivity.notifyLuaHandler("notify_ad_handler", "0");
+			}
+
+			@Override
+			public void onRewardedVideoClosed() {
+			}
+		});
 	}
 
 	public void login()
