@@ -23,10 +23,10 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.registerCallback(REQUEST_CODE, (resultCode, data) -> {
-            Bundle extras = data == null ? new Bundle() : data.getExtras();
-            if (extras != null && extras.containsKey("error")) {
+            Bundle extras = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
+            if (extras.containsKey("error")) {
                 callback.onError(new FacebookException(extras.getString("error")));
-            } else if (resultCode == Activity.RESULT_OK && extras != null) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(new LoginResult(new AccessToken(extras.getString("access_token"),
                         extras.getString("app_id"), extras.getString("user_id"))));
             } else {
