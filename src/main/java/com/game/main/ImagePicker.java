@@ -69,15 +69,19 @@ public class ImagePicker {
             File file = new File(imagePath);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                // The file is encoded again with the quality found above. A failed write is only
-                // logged, and Lua still receives the path.
-                originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                // The file is encoded again with the quality found above. If the file cannot be
+                // opened or written, the error is logged and Lua is not notified.
+                boolean written = originalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
                 fos.flush();
                 fos.close();
+                if (!written)
+                    throw new IOException("JPEG write failed: " + imagePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             MainActivity.notifyLuaHandler("notify_photo_handler",imagePath);
         }
