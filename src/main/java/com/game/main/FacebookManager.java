@@ -47,11 +47,11 @@ public class FacebookManager
 					JSONObject ret = new JSONObject();
 					ret.put("ret", HAND_RESULT_LOGIN_SUCCESS);
 					String token        = loginResult.getAccessToken().getToken();
-					String fbuserid     = loginResult.getAccessToken().getApplicationId();
-					String fbappid      = loginResult.getAccessToken().getUserId();
+					String fbappid      = loginResult.getAccessToken().getApplicationId();
+					String fbuserid     = loginResult.getAccessToken().getUserId();
 					ret.put("token",token);
-					ret.put("appid",fbuserid);
-					ret.put("userid",fbappid);
+					ret.put("appid",fbappid);
+					ret.put("userid",fbuserid);
 					String json = ret.toString();
 					handlerResult(json);
 				}
