@@ -231,9 +231,9 @@ public class GooglePayManager  implements PurchasesUpdatedListener {
                 .build();
         BillingResult billingResult = mBillingClient.launchBillingFlow(context, billingFlowParams);
 
-        // 0 is BillingResponseCode.OK. This result only covers launching the flow; the purchase
-        // outcome arrives in onPurchasesUpdated.
-        if(billingResult.getResponseCode() != 0) {
+        // This result only covers launching the flow; the purchase outcome arrives in
+        // onPurchasesUpdated.
+        if(billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             mSetupDone = false;
             handlerResult(HAND_RESULT_PAY_FAIL, "");
         }
