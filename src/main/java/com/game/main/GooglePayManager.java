@@ -84,18 +84,18 @@ public class GooglePayManager  implements PurchasesUpdatedListener {
         mDeveloperPayload = "";
 
         Object productId = null;
-        Object productSku = null;
+        Object developerPayload = null;
         try {
             JSONObject json = new JSONObject(productIds);
             productId = json.opt("ID");
-            productSku = json.opt("ext");
+            developerPayload = json.opt("ext");
 
             if (productId != null) {
                 mProductId = productId.toString();
             }
 
-            if (productSku != null) {
-                mDeveloperPayload = productSku.toString();
+            if (developerPayload != null) {
+                mDeveloperPayload = developerPayload.toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
