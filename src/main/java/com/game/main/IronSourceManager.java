@@ -36,8 +36,8 @@ public class IronSourceManager implements RewardedVideoListener {
 	}
 
 	@Override
-	public void onRewardedVideoAvailabilityChanged(boolean b) {
-        Log.d(TAG,"onRewardedVideoAvailabilityChanged " + b);
+	public void onRewardedVideoAvailabilityChanged(boolean available) {
+        Log.d(TAG,"onRewardedVideoAvailabilityChanged " + available);
 	}
 
 	@Override
