@@ -52,8 +52,7 @@ public class FacebookManager
 					ret.put("token",token);
 					ret.put("appid",fbappid);
 					ret.put("userid",fbuserid);
-					String json = ret.toString();
-					handlerResult(json);
+					handlerResult(ret.toString());
 				}
 				catch (Exception e)
 				{
@@ -74,8 +73,7 @@ public class FacebookManager
 					JSONObject ret = new JSONObject();
 					ret.put("ret", HAND_RESULT_LOGIN_ERROR);
 					ret.put("msg",error.toString());
-					String json = ret.toString();
-					handlerResult(json);
+					handlerResult(ret.toString());
 				}
 				catch (Exception e)
 				{
@@ -122,8 +120,7 @@ public class FacebookManager
 				JSONObject ret = new JSONObject();
 				ret.put("ret", HAND_RESULT_LOGIN_ERROR);
 				ret.put("msg","Not Installed");
-				String json = ret.toString();
-				handlerResult(json);
+				handlerResult(ret.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
